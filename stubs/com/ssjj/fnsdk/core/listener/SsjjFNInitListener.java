@@ -1,0 +1,8 @@
+// Stand-in for the channel SDK's init listener.
+package com.ssjj.fnsdk.core.listener;
+
+public interface SsjjFNInitListener {
+    void onSucceed();
+
+    void onFailed(String msg);
+}
