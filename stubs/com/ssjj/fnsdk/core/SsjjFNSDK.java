@@ -1,9 +1,12 @@
 // Stand-in for the channel SDK's main entry: not the SDK. Each call is logged and its listener kept
-// by StandIn; it answers by itself only so that the game starts (init succeeds) and pay is unpaid.
+// by StandIn; it answers by itself only so that the game starts (init succeeds, and the update check,
+// with no update server here, later finds no new version) and pay is unpaid.
 package com.ssjj.fnsdk.core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ssjj.fnsdk.StandIn;
 import com.ssjj.fnsdk.core.entity.SsjjFNProduct;
@@ -44,6 +47,12 @@ public class SsjjFNSDK {
 
     public void checkAndUpdateVersion(Activity activity, SsjjFNUpdateListener listener) {
         StandIn.call("checkAndUpdateVersion", listener);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onNotNewVersion();
+            }
+        });
     }
 
     public void login(Activity activity) {

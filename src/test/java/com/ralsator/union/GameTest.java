@@ -36,6 +36,7 @@ public abstract class GameTest {
     protected void start() {
         activity.init("tag", "android");
         activity.checkAppReady("/data/game", "OnReady");
+        idle();
     }
 
     protected String call(String method, String json) {

@@ -116,6 +116,7 @@ public class SdkManagerTest extends GameTest {
         call("SdkManager.switchUser", "[]");
         answer("4399SenselessAccountSetFunc", 0, "4399_param_get_bindinfo", "{\"phone\":\"1\"}");
         assertEquals("{\"phone\":\"1\"}", lua("LoginEvent.SDK_BIND_STATUS"));
+        ((SsjjFNListener) kept("4399SenselessAccountSetFunc")).onCallback(1, "no", null);
 
         StandIn.info.put("RawFNPTag", "other");
         call("SdkManager.switchUser", "[]");
@@ -211,7 +212,9 @@ public class SdkManagerTest extends GameTest {
         ((FNBack) kept("hw_api_translateContent")).onBack(1, "no", new FNParam());
         assertTrue(lua("NativeDefine.EVENT_HW_PARAM_TRANSLATE_CONTENT").startsWith("{\"is_succ\":\"0\""));
         call("SdkManager.hw_api_translateBatch", "[\"你好\",\"en\",\"8\"]");
-        ((FNBack) kept("hw_api_translateBatch")).onBack(1, "hello", new FNParam());
+        FNParam translated = new FNParam();
+        translated.put("hw_param_translate_result", "hello");
+        ((FNBack) kept("hw_api_translateBatch")).onBack(1, "ok", translated);
         assertEquals("{\"is_succ\":\"1\",\"change_lang\":\"你好\",\"new_lang\":\"hello\",\"change_id\":\"8\"}", lua("NativeDefine.EVENT_HW_API_TRANSLATEBATC"));
         ((FNBack) kept("hw_api_translateBatch")).onBack(-1, "no", new FNParam());
         assertTrue(lua("NativeDefine.EVENT_HW_API_TRANSLATEBATC").startsWith("{\"is_succ\":\"0\""));
@@ -431,6 +434,8 @@ public class SdkManagerTest extends GameTest {
         call("SdkManager.ssjjUniversalInterface", "[\"fnB\",\"OnB\",\"{}\"]");
         answer("fnB", 1, "k", "w");
         assertTrue(unity().contains("Game.HandleNativeCall [\"OnB\",\"{\\\"k\\\":\\\"w\\\"}\",1,\"err\"]"));
+        ((SsjjFNListener) kept("fnB")).onCallback(2, "bad", null);
+        assertTrue(unity().contains("Game.HandleNativeCall [\"OnB\",\"{}\",2,\"bad\"]"));
         call("SdkManager.universalInterface", "[\"fnC\",\"\",\"{}\"]");
         call("SdkManager.ssjjUniversalInterface", "[\"fnD\",\"\",\"{}\"]");
         assertTrue(fnsdk().contains("fnC [{}]\nfnD [{}]"));

@@ -285,11 +285,11 @@ public class SdkManager extends BaseManager {
                 // hw_api_translateContent.
                 JSONObject jsonObject = new JSONObject();
                 if(code == 1){
-                    param.get("hw_param_translate_result");
+                    String result = param.get("hw_param_translate_result");
                     try {
                         jsonObject.put("is_succ", "1");
                         jsonObject.put("change_lang", change_lang);
-                        jsonObject.put("new_lang", msg);
+                        jsonObject.put("new_lang", result);
                         jsonObject.put("change_id", change_id);
                     }catch (Exception ex) {
                     }
@@ -314,7 +314,7 @@ public class SdkManager extends BaseManager {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Does nothing until the version check has started, so a switch requested during
+                // Does nothing until the version check has finished, so a switch requested during
                 // startup is dropped rather than deferred.
                 if(isCheckedVersion == false) return;
 
@@ -326,6 +326,7 @@ public class SdkManager extends BaseManager {
                     SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, "4399SenselessAccountSetFunc", null, new SsjjFNListener() {
                         @Override
                         public void onCallback(int code, String msg, SsjjFNParams params) {
+                            if (params == null) return;
                             String obj = (String) params.getObj("4399_param_get_bindinfo");
                             UnityUtils.SendLuaEvent("LoginEvent.SDK_BIND_STATUS", obj);
                         }
@@ -639,7 +640,7 @@ public class SdkManager extends BaseManager {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Logins requested before the version check has started are held back and replayed
+                // Logins requested before the version check has finished are held back and replayed
                 // by _checkAppVersionOk.
                 if(isCheckedVersion) {
                     SsjjFNSDK.getInstance().login(UnityPlayer.currentActivity);
@@ -679,10 +680,6 @@ public class SdkManager extends BaseManager {
 
     private void checkAppVersion() {
         SsjjFNSDK.getInstance().checkAndUpdateVersion(UnityPlayer.currentActivity, checkAppVersionListener);
-        // The flag is raised as soon as the check is started, not when a listener callback
-        // arrives, so a login() issued after this point goes straight to the SDK instead of being
-        // deferred.
-        isCheckedVersion = true;
     }
 
     /**
@@ -1462,7 +1459,7 @@ public class SdkManager extends BaseManager {
             SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, funcName, params, new SsjjFNListener() {
                 @Override
                 public void onCallback(int i, String s, SsjjFNParams ssjjFNParams) {
-                    String json = ssjjFNParams.toJson();
+                    String json = ssjjFNParams == null ? "{}" : ssjjFNParams.toJson();
 
                     // Same array layout as universalInterface: event, params JSON, code, message.
                     JSONArray arr = new JSONArray();
