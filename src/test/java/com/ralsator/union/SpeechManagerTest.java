@@ -37,11 +37,11 @@ public class SpeechManagerTest extends GameTest {
         assertEquals("[5,4]", lua("NativeDefine.EVENT_SPEECH_MANAGER_VOLUME_CHANGED"));
         assertNull(kept("uploadVoice"));
         answer("setCallbackRecordVoice", 12, "savePath", "/v/a.amr", "duration", 3);
-        assertEquals("[2,0,\"3\",\"/v/a.amr\"]", lua(RETURN));
+        assertEquals("[2,0,\"3\",\"\\/v\\/a.amr\"]", lua(RETURN));
         assertTrue(fnsdk().contains("uploadVoice [{\"roleId\":\"role1\",\"serverId\":\"s1\",\"voicePath\":"));
         assertTrue(unity().contains("Game.LoggerInfo 录音完成 时长3 路径/v/a.amr"));
         answer("setCallbackRecordVoice", 15, "savePath", "/v/a.amr", "duration", 30, "maxTime", 30);
-        assertEquals("[2,3,\"30\",\"/v/a.amr\"]", lua(RETURN));
+        assertEquals("[2,3,\"30\",\"\\/v\\/a.amr\"]", lua(RETURN));
         assertEquals(2, fnsdk().split("uploadVoice").length - 1);
     }
 
@@ -72,7 +72,7 @@ public class SpeechManagerTest extends GameTest {
         call("SpeechManager.downloadMP3", "[\"s1\",\"v9\",\"b.amr\"]");
         assertTrue(fnsdk().matches("(?s).*downloadVoice \\[\\{\"serverId\":\"s1\",\"vcode\":\"v9\",\"savePath\":\"[^\"]*UnityVoice\\\\/b.amr\"}].*"));
         answer("downloadVoice", 0, "savePath", "/v/b.amr");
-        assertEquals("[1,0,\"/v/b.amr\",\"v9\"]", lua(RETURN));
+        assertEquals("[1,0,\"\\/v\\/b.amr\",\"v9\"]", lua(RETURN));
         answer("downloadVoice", 4);
         assertEquals("[1,1,\"err\",\"v9\"]", lua(RETURN));
 

@@ -13,6 +13,7 @@ import com.zero.tools.ZLogger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SpeechManager extends BaseManager {
 	private String resultsText;
@@ -122,7 +123,7 @@ public class SpeechManager extends BaseManager {
 		// Builds the Lua payload as a JSON array, e.g. (1, 0, "a.amr", "v1") gives
 		// [1,0,"a.amr","v1"].
 		UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_FN_RETURN",
-				"[" + t + "," + st + "," + "\"" + data + "\"" + "," + "\"" + extra + "\"" + "]");
+				"[" + t + "," + st + "," + JSONObject.quote(data) + "," + JSONObject.quote(extra) + "]");
 	}
 	
 	public void startTalk(JSONArray args) throws JSONException{
@@ -251,7 +252,7 @@ public class SpeechManager extends BaseManager {
 				if(retCode == 0){
 					UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_STARTTALK_CALLBACK","["+ 0 +"]");
 				}else{
-					UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_STARTTALK_CALLBACK","["+"\"" + retCode + "\"" + "," +"\"" + rs + "\""+"]");
+					UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_STARTTALK_CALLBACK","["+"\"" + retCode + "\"" + "," + JSONObject.quote(rs) + "]");
 				}
 			}
 		});
@@ -284,7 +285,7 @@ public class SpeechManager extends BaseManager {
 				if(retCode == 0){
 					UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_CANCELTALK_CALLBACK","["+ 0 +"]");
 				}else{
-					UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_CANCELTALK_CALLBACK","["+ 0 +"]");
+					UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_CANCELTALK_CALLBACK","["+ 1 +"]");
 				}
 			}
 		});
@@ -393,7 +394,7 @@ public class SpeechManager extends BaseManager {
 					//识别出的文本
 					resultsText = p.get("text", "");
 					
-					UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_IFLYTEK_RETURN","[\"" + vcode + "\",\"" + resultsText + "\"]");
+					UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_IFLYTEK_RETURN","[\"" + vcode + "\"," + JSONObject.quote(resultsText) + "]");
 					ZLogger.Info("百度识别返回：{0}:{1}",vcode,resultsText);
 				}else{
 					UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_IFLYTEK_RETURN","[\"" + vcode + "\",\"error\"]");
