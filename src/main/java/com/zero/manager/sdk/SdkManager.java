@@ -335,12 +335,12 @@ public class SdkManager extends BaseManager {
                     return;
                 }
 
-                boolean ss = SsjjFNSDK.getInstance().isSurportFunc(SsjjFNTag.FUNC_switchUser);
-                boolean manling = "manling".equals(tag);
+                boolean isSurportSwitchUser = SsjjFNSDK.getInstance().isSurportFunc(SsjjFNTag.FUNC_switchUser);
+                boolean isManling = "manling".equals(tag);
 
                 // The manling channel is kept off the native switchUser path even when the SDK
                 // reports support, and falls through to logout.
-                if (ss && !manling) {
+                if (isSurportSwitchUser && !isManling) {
                     SsjjFNSDK.getInstance().switchUser(UnityPlayer.currentActivity);
                 } else {
                     if (SsjjFNSDK.getInstance().isSurportFunc(SsjjFNTag.FUNC_logout)) {
@@ -361,10 +361,10 @@ public class SdkManager extends BaseManager {
      * Reports true when either path exists, matching the first two branches of switchUser.
      */
     public String supportSwitchUser(JSONArray data) throws JSONException {
-        boolean ss = SsjjFNSDK.getInstance().isSurportFunc(SsjjFNTag.FUNC_switchUser);
-        boolean sl = SsjjFNSDK.getInstance().isSurportFunc(SsjjFNTag.FUNC_logout);
+        boolean isSurportSwitchUser = SsjjFNSDK.getInstance().isSurportFunc(SsjjFNTag.FUNC_switchUser);
+        boolean isSurportLogout = SsjjFNSDK.getInstance().isSurportFunc(SsjjFNTag.FUNC_logout);
 
-        if (ss || sl) {
+        if (isSurportSwitchUser || isSurportLogout) {
             return "true";
         }
 
@@ -686,10 +686,10 @@ public class SdkManager extends BaseManager {
      * The local flag is updated before Unity is notified, and a failing Unity call is swallowed,
      * so getIsDowningApk still reports the new state.
      */
-    private void _changeIsDowningApk(boolean isDowing) {
-        isDowningApk = isDowing;
+    private void _changeIsDowningApk(boolean isDowning) {
+        isDowningApk = isDowning;
 
-        String downloadFlag = isDowing ? "1" : "0";
+        String downloadFlag = isDowning ? "1" : "0";
 
         try {
             UnityUtils.call("callback_CheckUpdateDownload", downloadFlag);
@@ -1250,10 +1250,10 @@ public class SdkManager extends BaseManager {
         String webType = data.getString(0);
         // Support for showWebView and for the specific type is only logged. showWebView is invoked
         // either way.
-        boolean notUseAgreementUrl = SsjjFNSDK.getInstance().isSurportFunc("showWebView");
+        boolean isSurportWebView = SsjjFNSDK.getInstance().isSurportFunc("showWebView");
         String func = "showWebView_webType_" + webType;
         boolean isSurportType = SsjjFNSDK.getInstance().isSurportFunc(func);
-        ZLogger.Info("isSurportFunc showWebView ={0}, isSurportFunc {1} ={2}", notUseAgreementUrl + "", func, isSurportType + "");
+        ZLogger.Info("isSurportFunc showWebView ={0}, isSurportFunc {1} ={2}", isSurportWebView + "", func, isSurportType + "");
             SsjjFNParams params = new SsjjFNParams();
             params.put("webType", webType);
             // A page address is read from data[1] only for the browser and url types. Other types
