@@ -1093,8 +1093,7 @@ public class SdkManager extends BaseManager {
                 // With null params no event is sent. 10000 is the value for both results whenever
                 // the key is absent or was not read.
                 if (params != null) {
-                    int state = 10000;  //验证码的验证结果
-                    state = params.get("state", Integer.valueOf(10000)).intValue();
+                    int state = params.get("state", 10000);  //验证码的验证结果
                     ZLogger.Info("showCaptcha call back state ={0}", state  + "");
 
                     int verifyCode = 10000; //二级验证码服务器返回的结果
@@ -1104,7 +1103,7 @@ public class SdkManager extends BaseManager {
                     // verifyCode is also 0. Otherwise they stay empty strings.
                     if (state == 0) {
                         //只有在state为0的前提下，verifyCode、token、validate才有意义
-                        verifyCode = params.get("verifyCode", Integer.valueOf(10000)).intValue();
+                        verifyCode = params.get("verifyCode", 10000);
                         if (verifyCode == 0) {
                             token = params.get("token");
                             validate = params.get("validate");
@@ -1185,8 +1184,8 @@ public class SdkManager extends BaseManager {
                 int ttl = -1;
                 // -1 in is_risky and ttl marks a failed call. On success a missing key reads as 0.
                 if (i == 0) {
-                    is_risky = ssjjFNParams.get("is_risky", Integer.valueOf(0)).intValue();
-                    ttl = ssjjFNParams.get("ttl", Integer.valueOf(0)).intValue();
+                    is_risky = ssjjFNParams.get("is_risky", 0);
+                    ttl = ssjjFNParams.get("ttl", 0);
                 }
 
                 JSONObject jsonObject = new JSONObject();
@@ -1228,9 +1227,9 @@ public class SdkManager extends BaseManager {
                     UnityUtils.SendLuaEvent("LoginEvent.CALLBACK_SDK_REALNAME_SUCCEED", age);
                 } else {
                     if (ssjjFNParams != null) {
-                        int loginMode = ssjjFNParams.get("loginMode", Integer.valueOf(-1)).intValue();
+                        int loginMode = ssjjFNParams.get("loginMode", -1);
 
-                        int payMode = ssjjFNParams.get("payMode", Integer.valueOf(-1)).intValue();
+                        int payMode = ssjjFNParams.get("payMode", -1);
                         String state = ssjjFNParams.get("state");
                         UnityUtils.SendLuaEvent("LoginEvent.CALLBACK_SDK_REALNAME_STATE", state);
                     }
