@@ -114,16 +114,16 @@ public class SpeechManager extends BaseManager {
 	
 	/**
 	 * 录音 上传 下载 
-	 * @param t 0:上传  1:下载   2:录音完成   3:播放录音
-	 * @param st 状态码
+	 * @param type 0:上传  1:下载   2:录音完成   3:播放录音
+	 * @param state 状态码
 	 * @param data 数据
 	 * @param extra 附加数据
 	 */
-	public void fnServerReturn(int t, int st, String data, String extra) {
+	public void fnServerReturn(int type, int state, String data, String extra) {
 		// Builds the Lua payload as a JSON array, e.g. (1, 0, "a.amr", "v1") gives
 		// [1,0,"a.amr","v1"].
 		UnityUtils.SendLuaEvent("NativeDefine.EVENT_SPEECH_MANAGER_FN_RETURN",
-				"[" + t + "," + st + "," + JSONObject.quote(data) + "," + JSONObject.quote(extra) + "]");
+				"[" + type + "," + state + "," + JSONObject.quote(data) + "," + JSONObject.quote(extra) + "]");
 	}
 	
 	public void startTalk(JSONArray args) throws JSONException{
@@ -143,8 +143,8 @@ public class SpeechManager extends BaseManager {
 	}
 	
 	public void playVoice(JSONArray args) throws JSONException {
-		String voiceId = args.getString(0);
-		playVoice(voiceId);
+		String voiceFilePath = args.getString(0);
+		playVoice(voiceFilePath);
 	}
 	
 	public void stopVoice(JSONArray args) throws JSONException {
@@ -330,13 +330,10 @@ public class SpeechManager extends BaseManager {
 		});
 	}
 
-	/**
-	 * v is passed as a local file path, not an id.
-	 */
-	public void playVoice(String v) {
+	public void playVoice(String voiceFilePath) {
 		SsjjFNParams params = new SsjjFNParams();
 
-		params.put("voicePath", v);// 播放录音文件本地路径
+		params.put("voicePath", voiceFilePath);// 播放录音文件本地路径
 
 		SsjjFNSDK.getInstance().invoke(UnityPlayer.currentActivity, "startPlayVoice", params, new SsjjFNListener() {
 			public void onCallback(int retCode, String rs, SsjjFNParams p) {
