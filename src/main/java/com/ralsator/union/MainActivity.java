@@ -124,13 +124,13 @@ public class MainActivity extends UnityPlayerActivity
 				// other than retry or exit.
 				ActivityUtils.showConfirm("提示", "初始化失败（" + msg + "），如果重试未能解决问题建议重新下载游戏安装！(519)", "重试", "退出", new DialogInterface.OnClickListener()
 				{
-					public void onClick(DialogInterface v, int event)
+					public void onClick(DialogInterface dialog, int which)
 					{
-						if(event == DialogInterface.BUTTON_POSITIVE)
+						if(which == DialogInterface.BUTTON_POSITIVE)
 						{
 							initSdk();
 						}
-						else if(event == DialogInterface.BUTTON_NEGATIVE)
+						else if(which == DialogInterface.BUTTON_NEGATIVE)
 						{
 							ActivityUtils.simpleExit();
 						}
@@ -197,7 +197,7 @@ public class MainActivity extends UnityPlayerActivity
 							// The only choice offered is to exit the app.
 							ActivityUtils.showConfirm("警告", "无法解释基础文件（" + step + " " + err.getMessage() + "），建议重新下载游戏安装！(518)", "确定", new DialogInterface.OnClickListener()
 							{
-								public void onClick(DialogInterface v, int event)
+								public void onClick(DialogInterface dialog, int which)
 								{
 									ActivityUtils.simpleExit();
 								}
@@ -281,7 +281,7 @@ public class MainActivity extends UnityPlayerActivity
 	{
 		//android 10及以上
 		//LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES：允许内容延伸到短边的刘海区域
-		if (Build.VERSION.SDK_INT > 28)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
 		{
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			//设置刘海区全屏模式
